@@ -133,6 +133,8 @@ public class CProxyStore
 			}
 		}
 
+		// Closes this test's connections, including the one holding the unread response body.
+		conMgr.shutdown();
 		return success;
 	}
 
