@@ -94,7 +94,7 @@ public class CProxyStoreTest
 		assertSame(forwarding, store.GetDefaultProxy());
 		assertEquals("[/ok]", relayed.toString());
 
-		// job 2: a missing page fails on every route, reports 404 and keeps the default
+		// A missing page fails on every route, reports 404 and keeps the default
 		assertFalse(store.CheckDefaultProxy(ok.replace("/ok", "/missing")));
 		assertEquals(404, store.GetLastHttpError());
 		assertEquals("Not Found", store.GetLastHttpStatusString());
