@@ -11,7 +11,9 @@ import org.apache.http.HttpResponse;
 import org.apache.http.HttpStatus;
 import org.apache.http.auth.AuthScope;
 import org.apache.http.auth.NTCredentials;
+import org.apache.http.auth.params.AuthPNames;
 import org.apache.http.client.methods.HttpGet;
+import org.apache.http.client.params.AuthPolicy;
 import org.apache.http.conn.params.ConnRoutePNames;
 import org.apache.http.impl.client.DefaultHttpClient;
 import org.apache.http.impl.conn.tsccm.ThreadSafeClientConnManager;
@@ -100,8 +102,8 @@ public class CProxyStore
 					httpClient.getCredentialsProvider().setCredentials(ntlmAuthScope, ntlmCredentials);
 
 					List<String> authtypes = new ArrayList<String>();
-					authtypes.add("NTLM");
-					httpClient.getParams().setParameter("http.auth.proxy-scheme-pref", authtypes);
+					authtypes.add(AuthPolicy.NTLM);
+					httpClient.getParams().setParameter(AuthPNames.PROXY_AUTH_PREF, authtypes);
 				}
 
 			}
