@@ -54,13 +54,11 @@ public class CProxyStore
 	{
 		boolean success = false;
 		HttpResponse response = null;
-		final String userAgent = "CA ARCserve Test";
-		final String charset = "UTF-8";
 		final int timeoutMillis = 50000;
 		HttpParams httpParams = new BasicHttpParams();
 
 		// sets up parameters
-		HttpProtocolParams.setUserAgent(httpParams, userAgent);
+		HttpProtocolParams.setUserAgent(httpParams, "CA ARCserve Test");
 		// Connect and socket read timeouts are each 50000 ms, so one test may wait about 50 s in
 		// each phase.
 		HttpConnectionParams.setConnectionTimeout(httpParams, timeoutMillis);
@@ -68,7 +66,7 @@ public class CProxyStore
 
 		HttpConnectionParams.setStaleCheckingEnabled(httpParams, true);
 		HttpConnectionParams.setTcpNoDelay(httpParams, true);
-		HttpProtocolParams.setContentCharset(httpParams, charset.toLowerCase());
+		HttpProtocolParams.setContentCharset(httpParams, "utf-8");
 
 		ThreadSafeClientConnManager conMgr = new ThreadSafeClientConnManager();
 
