@@ -38,7 +38,7 @@ public class CProxyStore
 	 */
 	private Map<Integer, ProxyDetails> proxyMap = new TreeMap<Integer, ProxyDetails>();
 
-	private Integer DefaultProxyType = -1;
+	private Integer defaultPreferenceVal = -1;
 	private int httpStatusCode = 0;
 	private String httpStatusMsg = "";
 
@@ -144,7 +144,7 @@ public class CProxyStore
 		// Key 100 is the direct connection. Proxies with keys below 100 are tried before it, and
 		// those above 100 after it.
 		proxyMap.put(100, null); // direct connection as the default
-		DefaultProxyType = 100;
+		defaultPreferenceVal = 100;
 	}
 
 
@@ -181,12 +181,12 @@ public class CProxyStore
 			if (TestProxyConnection(testURLString, proxy))
 			{
 				// The first passing entry in key order wins, and later entries are not tested.
-				DefaultProxyType = prefval;
+				defaultPreferenceVal = prefval;
 				log.debug("Proxy Connection success. PreferenceVal: " + prefval.toString());
 				return true; // return on first good proxy found
 			}
 		}
-		// When every entry fails, DefaultProxyType keeps its earlier value.
+		// When every entry fails, defaultPreferenceVal keeps its earlier value.
 		return false;
 	}
 
@@ -199,7 +199,7 @@ public class CProxyStore
 			log.debug("Trying Proxy Connections. PreferenceVal: " + prefval.toString());
 			if (tester.TestProxy(proxy))
 			{
-				DefaultProxyType = prefval;
+				defaultPreferenceVal = prefval;
 				log.debug("Proxy Connection success. PreferenceVal: " + prefval.toString());
 				return true; // return on first good proxy found
 			}
@@ -213,7 +213,7 @@ public class CProxyStore
 	public ProxyDetails GetDefaultProxy()
 	{
 		// A null result means a direct connection, which is the default before any check succeeds.
-		return proxyMap.get(DefaultProxyType);
+		return proxyMap.get(defaultPreferenceVal);
 	}
 
 	public int GetLastHttpError()
